@@ -1,0 +1,10 @@
+package bmg
+
+import kotlin.annotation.AnnotationRetention
+import kotlin.annotation.Retention
+
+/**
+ * The string argument stays readable through reflection at runtime.
+ */
+@Retention(AnnotationRetention.RUNTIME)
+annotation class OperationNode(val imageFunctionFqName: String)
