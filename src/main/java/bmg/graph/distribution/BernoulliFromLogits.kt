@@ -36,7 +36,7 @@ class BernoulliFromLogits(
     }
 
     override fun sample(random: DiffktRandom, node: NodeValue): DScalar {
-        require(node.type == AtomicType.REAL)
+        require(node.type == AtomicType.BOOLEAN)
         // The sample is cast to DScalar to fit the Distribution contract.
         return Bernoulli.createFromLogits(logitsValue).sample(random) as DScalar
     }

@@ -1,0 +1,6 @@
+package bmg.graph.operator
+
+import bmg.graph.NodeWithValue
+
+/** A node whose value comes from its parents. */
+abstract class Operator : NodeWithValue()
