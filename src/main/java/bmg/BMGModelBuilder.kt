@@ -1,7 +1,7 @@
 package bmg
 
 @ModelBuilder
-public interface BMGModelBuilder {
+interface BMGModelBuilder {
     /**
      * Returns a model whose observe callback runner calls before inference.
      */

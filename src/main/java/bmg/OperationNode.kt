@@ -1,8 +1,5 @@
 package bmg
 
-import kotlin.annotation.AnnotationRetention
-import kotlin.annotation.Retention
-
 /**
  * The string argument stays readable through reflection at runtime.
  */

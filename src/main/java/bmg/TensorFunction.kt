@@ -1,8 +1,5 @@
 package bmg
 
-import kotlin.annotation.AnnotationRetention
-import kotlin.annotation.Retention
-
 /**
  * Runtime retention keeps this annotation visible to reflection.
  */
