@@ -8,8 +8,8 @@ import bmg.graph.Utils
 import org.diffkt.*
 import org.diffkt.random.DiffktRandom
 
-import kotlin.math.PI
-import kotlin.math.ln
+import ppl.distribution.studentTLogProb
+
 import kotlin.math.pow
 import kotlin.math.sqrt
 
@@ -35,13 +35,7 @@ class StudentT(
 
     override fun logProbOf(value: DScalar): DScalar {
         checkParents()
-        val nu = Utils.getDScalarValue(dof)
-        val n = (nu as FloatScalar).value.toDouble()
-        val z = (value - Utils.getDScalarValue(loc)) / Utils.getDScalarValue(scale)
-        val one = FloatScalar(1F)
-        val constant = logGamma((n + 1) / 2) - logGamma(n / 2) - ln(n * PI) / 2
-        return FloatScalar(constant.toFloat()) - ln(Utils.getDScalarValue(scale)) -
-            (nu + one) / FloatScalar(2F) * ln(one + z * z / nu)
+        return studentTLogProb(value, Utils.getDScalarValue(dof), Utils.getDScalarValue(loc), Utils.getDScalarValue(scale))
     }
 
     override fun sample(random: DiffktRandom, node: NodeValue): DScalar {
@@ -58,15 +52,5 @@ class StudentT(
         } while (w >= 1 || w == 0.0)
         val t = u * sqrt(n * (w.pow(-2 / n) - 1) / w)
         return Utils.getDScalarValue(loc) + Utils.getDScalarValue(scale) * FloatScalar(t.toFloat())
-    }
-
-    private companion object {
-        // ln Γ(x): the recurrence Γ(x) = Γ(x + 1) / x lifts x to 7 or more, where Stirling's series
-        // is exact to about 1e-9.
-        fun logGamma(x: Double): Double {
-            if (x < 7) return logGamma(x + 1) - ln(x)
-            val x2 = x * x
-            return (x - 0.5) * ln(x) - x + ln(2 * PI) / 2 + 1 / (12 * x) - 1 / (360 * x * x2) + 1 / (1260 * x * x2 * x2)
-        }
     }
 }
